@@ -1,0 +1,79 @@
+package oracle.glcm.opatch.common.api;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Creates the API objects: patches read from directories or zip streams, deploy artifacts,
+ * domain inventories and check results.
+ */
+public class PatchFactoryImpl implements PatchFactory {
+
+    @Override
+    public Patch createPatch(String location)
+        throws PatchNotFoundException, PatchMetadataLoadingException,
+               InvalidPatchMetadataException {
+        return new PatchImpl(location);
+    }
+
+    @Override
+    public PatchDeployArtifact createPatchDeployArtifact() throws PatchMetadataLoadingException {
+        throw new UnsupportedOperationException("createPatchDeployArtifact");
+    }
+
+    @Override
+    public DomainConfigInventory getDomainConfigInventory(String domainPath)
+            throws FileNotFoundException,DomainInventoryLoadingException,DomainInventoryUpdatingException {
+        throw new UnsupportedOperationException("getDomainConfigInventory");
+    }
+
+    @Override
+    public PatchConfigInventory createPatchConfigInventory(String path)
+        throws FileNotFoundException, DomainInventoryLoadingException {
+        throw new UnsupportedOperationException("createPatchConfigInventory");
+    }
+
+    /**
+     * Unzips the stream into a new temporary directory and reads the system patch found there.
+     */
+    @Override
+    public SystemPatchZip createSystemPatchZip(InputStream systemZip) throws IOException, PatchMetadataLoadingException {
+        Path dir = Files.createTempDirectory("system-patch");
+        try (ZipInputStream zip = new ZipInputStream(systemZip)) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                Path target = dir.resolve(entry.getName());
+                if (entry.isDirectory()) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.createDirectories(target.getParent());
+                    Files.copy(zip, target);
+                }
+            }
+        }
+        PatchImpl.Zip patch;
+        try {
+            patch = new PatchImpl.Zip(dir.toString());
+        } catch (PatchNotFoundException | InvalidPatchMetadataException e) {
+            throw new PatchMetadataLoadingException("No system patch in the zip: " + e.getMessage(), e);
+        }
+        if (patch.getPatchType() != PatchType.SYSTEM_PATCH) {
+            throw new PatchMetadataLoadingException("Not a system patch: " + patch.getPatchId());
+        }
+        return patch;
+    }
+
+    @Override
+    public ComponentCheckResult createComponentCheckResult(PatchInventory.Component component) {
+        throw new UnsupportedOperationException("createComponentCheckResult");
+    }
+
+    @Override
+    public PatchCheckResults getPatchCheckResults(Patch patch) {
+        throw new UnsupportedOperationException("getPatchCheckResults");
+    }
+}
