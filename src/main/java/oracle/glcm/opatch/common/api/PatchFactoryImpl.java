@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.xml.parsers.ParserConfigurationException;
+
 /**
  * Creates the API objects: patches read from directories or zip streams, deploy artifacts,
  * domain inventories and check results.
@@ -23,7 +25,11 @@ public class PatchFactoryImpl implements PatchFactory {
 
     @Override
     public PatchDeployArtifact createPatchDeployArtifact() throws PatchMetadataLoadingException {
-        throw new UnsupportedOperationException("createPatchDeployArtifact");
+        try {
+            return ElementView.of(PatchDeployArtifact.class, ElementView.newDocument("deploy").getDocumentElement(), null);
+        } catch (ParserConfigurationException e) {
+            throw new PatchMetadataLoadingException("Cannot set up the XML parser", e);
+        }
     }
 
     @Override
