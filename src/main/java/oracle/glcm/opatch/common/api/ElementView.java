@@ -250,13 +250,27 @@ final class ElementView implements InvocationHandler {
         }
     }
 
+    /** Writes doc indented, after dropping the blank text between elements that indenting redoes. */
     static void write(Document doc, File file) throws IOException {
+        dropBlankText(doc);
         try {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.transform(new DOMSource(doc), new StreamResult(file));
         } catch (TransformerException e) {
             throw new IOException(file + ": " + e.getMessage(), e);
+        }
+    }
+
+    private static void dropBlankText(Node parent) {
+        for (Node node = parent.getFirstChild(), next; node != null; node = next) {
+            next = node.getNextSibling();
+            if (node.getNodeType() == Node.TEXT_NODE && node.getTextContent().isBlank()
+                && (next != null || node.getPreviousSibling() != null)) {
+                parent.removeChild(node);
+            } else {
+                dropBlankText(node);
+            }
         }
     }
 }

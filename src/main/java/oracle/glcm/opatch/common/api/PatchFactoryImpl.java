@@ -35,13 +35,13 @@ public class PatchFactoryImpl implements PatchFactory {
     @Override
     public DomainConfigInventory getDomainConfigInventory(String domainPath)
             throws FileNotFoundException,DomainInventoryLoadingException,DomainInventoryUpdatingException {
-        throw new UnsupportedOperationException("getDomainConfigInventory");
+        return new DomainConfigInventoryImpl(domainPath);
     }
 
     @Override
     public PatchConfigInventory createPatchConfigInventory(String path)
         throws FileNotFoundException, DomainInventoryLoadingException {
-        throw new UnsupportedOperationException("createPatchConfigInventory");
+        return new PatchConfigInventoryImpl(path);
     }
 
     /**
