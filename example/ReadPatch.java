@@ -1,5 +1,3 @@
-import java.util.List;
-
 import oracle.glcm.opatch.common.api.Patch;
 import oracle.glcm.opatch.common.api.PatchActions;
 import oracle.glcm.opatch.common.api.PatchAutomation;
@@ -16,13 +14,12 @@ public class ReadPatch {
         Patch patch = new PatchFactoryImpl().createPatch(args[0]);
         System.out.println("patch " + patch.getPatchId() + " (UPI " + patch.getPatchUpi() + "), "
                            + patch.getPatchType() + ", " + patch.getPatchSubType());
-        System.out.println("description: " + patch.getPatchDescription());
         for (PatchInventory.Component component : patch.getComponents()) {
             System.out.println("component " + component.getName() + " " + component.getVersion()
                                + (Boolean.TRUE.equals(component.isRequired()) ? " (required)" : ""));
         }
         for (PatchInventory.Bug bug : patch.getPatchInventories().get(0).getBugs()) {
-            System.out.println("bug " + bug.getNumber() + ": " + bug.getDescription());
+            System.out.println("bug " + bug.getNumber());
         }
         for (PatchActions actions : patch.getActions()) {
             for (PatchActions.Component component : actions.getComponents()) {
@@ -33,10 +30,8 @@ public class ReadPatch {
         }
         for (PatchAutomation automation : patch.getAutomations()) {
             for (PatchingPhase phase : PatchingPhase.values()) {
-                List<PatchAutomation.CommandAction> actions = automation.getCommandActions(phase);
-                for (PatchAutomation.CommandAction action : actions) {
-                    System.out.println(phase.value() + ": command " + action.getCommand().get(0).getParameter()
-                                       + ", on error " + action.getOnError());
+                for (PatchAutomation.CommandAction action : automation.getCommandActions(phase)) {
+                    System.out.println(phase.value() + ": " + action.getCommand().get(0).getParameter());
                 }
             }
         }

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.w3c.dom.Element;
 
@@ -77,12 +78,8 @@ class DomainConfigInventoryImpl implements DomainConfigInventory {
     }
 
     private static Element find(Element parent, String tag, String key, String value) {
-        for (Element child : ElementView.children(parent, tag)) {
-            if (child.getAttribute(key).equals(value)) {
-                return child;
-            }
-        }
-        return null;
+        return ElementView.children(parent, tag).stream()
+            .filter(child -> child.getAttribute(key).equals(value)).findFirst().orElse(null);
     }
 
     private static Element findOrAdd(Element parent, String tag, String key, String value) {
@@ -107,13 +104,9 @@ class DomainConfigInventoryImpl implements DomainConfigInventory {
     private <T> List<T> entries(Class<T> type, String tag, String key, String value)
         throws DomainInventoryLoadingException {
         Element root = load();
-        List<T> entries = new ArrayList<>();
-        for (Element entry : ElementView.children(root, tag)) {
-            if (key == null || entry.getAttribute(key).equals(value)) {
-                entries.add(view(type, entry, root));
-            }
-        }
-        return entries;
+        return ElementView.children(root, tag).stream()
+            .filter(entry -> key == null || entry.getAttribute(key).equals(value))
+            .map(entry -> view(type, entry, root)).collect(Collectors.toList());
     }
 
     /** Removes the entries whose key attribute is one of values, and returns them. */
@@ -198,16 +191,10 @@ class DomainConfigInventoryImpl implements DomainConfigInventory {
     @Override
     public List<Patch> getDelta(List<Patch> desiredPatchList, PhaseType phaseType)
         throws DomainInventoryLoadingException {
-        List<String> ids = new ArrayList<>();
-        desiredPatchList.forEach(patch -> ids.add(patch.getPatchId()));
-        Map<String, Status> statuses = getPatchStatus(ids, phaseType);
-        List<Patch> delta = new ArrayList<>();
-        for (Patch patch : desiredPatchList) {
-            if (statuses.get(patch.getPatchId()) != Status.SUCCESS) {
-                delta.add(patch);
-            }
-        }
-        return delta;
+        Map<String, Status> statuses =
+            getPatchStatus(desiredPatchList.stream().map(Patch::getPatchId).collect(Collectors.toList()), phaseType);
+        return desiredPatchList.stream()
+            .filter(patch -> statuses.get(patch.getPatchId()) != Status.SUCCESS).collect(Collectors.toList());
     }
 
     @Override

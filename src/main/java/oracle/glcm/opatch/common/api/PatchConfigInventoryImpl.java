@@ -92,10 +92,7 @@ class PatchConfigInventoryImpl implements PatchConfigInventory {
         return getDeltaPatchInfo(patchLocations, null);
     }
 
-    /**
-     * The patches in the immediate subdirectories of pathTopatches, in name order, whose UPI is in
-     * upidmap; all of them when upidmap is null.
-     */
+    /** The patches below pathTopatches whose UPI is in upidmap, or all when it is null. */
     @Override
     public List<Patch> getPatchInfo(String pathTopatches, List<String> upidmap)
         throws PatchNotFoundException, PatchMetadataLoadingException, InvalidPatchMetadataException {

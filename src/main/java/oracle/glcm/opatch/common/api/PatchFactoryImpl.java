@@ -44,9 +44,6 @@ public class PatchFactoryImpl implements PatchFactory {
         return new PatchConfigInventoryImpl(path);
     }
 
-    /**
-     * Unzips the stream into a new temporary directory and reads the system patch found there.
-     */
     @Override
     public SystemPatchZip createSystemPatchZip(InputStream systemZip) throws IOException, PatchMetadataLoadingException {
         Path dir = Files.createTempDirectory("system-patch");
@@ -75,11 +72,11 @@ public class PatchFactoryImpl implements PatchFactory {
 
     @Override
     public ComponentCheckResult createComponentCheckResult(PatchInventory.Component component) {
-        throw new UnsupportedOperationException("createComponentCheckResult");
+        return new ComponentCheckResultImpl(component);
     }
 
     @Override
     public PatchCheckResults getPatchCheckResults(Patch patch) {
-        throw new UnsupportedOperationException("getPatchCheckResults");
+        return new PatchCheckResultsImpl(patch);
     }
 }

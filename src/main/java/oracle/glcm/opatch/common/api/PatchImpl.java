@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.w3c.dom.Element;
 
@@ -199,9 +200,7 @@ class PatchImpl implements Patch {
 
     @Override
     public List<String> getOrderedSubPatchId() {
-        List<String> ids = new ArrayList<>();
-        subPatches.forEach(sub -> ids.add(sub.getPatchId()));
-        return ids;
+        return subPatches.stream().map(Patch::getPatchId).collect(Collectors.toList());
     }
 
     @Override

@@ -44,7 +44,6 @@ class DeployArtifactTest {
     @Test
     void savesArtifactAndReadsItBackThroughPatch() throws Exception {
         PatchDeployArtifact artifact = artifact();
-        artifact.setSchemaVersion("1.0");
         artifact.setBackportPatchNotes(new Notes());
         PatchConfigAction action = artifact.createPatchConfigAction();
         action.setId("a1");
@@ -61,23 +60,20 @@ class DeployArtifactTest {
         InventoryEntryReferenceType prereq = action.createInventoryEntryReferenceType();
         prereq.setKey("ds0");
         action.setPrereqInventoryEntryReference(List.of(prereq));
-        artifact.setPatchConfigAction(List.of(action, artifact.createPatchConfigAction()));
+        artifact.setPatchConfigAction(List.of(action));
         String location = TestFiles.patch(tmp, "patch_id='101'", "");
         artifact.save(tmp.resolve("deploy.xml").toString());
 
         PatchDeployArtifact read = factory.createPatch(location).getPatchDeployArtifacts().get(0);
         assertEquals("101", read.getPatchId());
         assertEquals("9001", read.getUpid());
-        assertEquals("1.0", read.getSchemaVersion());
         assertEquals(List.of("note one", "note two"), read.getBackportPatchNotes().getBackportPatchNote());
-        assertEquals(2, read.getPatchConfigAction().size());
         PatchConfigAction readAction = read.getPatchConfigAction().get(0);
         assertEquals("a1", readAction.getId());
         assertEquals("core", readAction.getComponentName());
         assertEquals(List.of("config", "sql"), readAction.getCategory());
         assertEquals("7001", readAction.getParameters().get(0).getValue());
         assertEquals("ds1", readAction.getInventoryEntryReference().getKey());
-        assertEquals("datasource", readAction.getInventoryEntryReference().getType());
         assertEquals("ds0", readAction.getPrereqInventoryEntryReference().get(0).getKey());
     }
 

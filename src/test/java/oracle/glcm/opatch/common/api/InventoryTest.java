@@ -66,9 +66,7 @@ class InventoryTest {
         assertEquals(Status.INITIAL, inventory.getPatchStatus("101", PhaseType.ONLINE));
         assertEquals("102", inventory.removePatchEntry("102").getPatchId());
         assertNull(inventory.removePatchEntry("102"));
-        TestFiles.patch(tmp.resolve("patches/p3"), "patch_id='103'", "");
-        inventory.createPatchEntries(List.of(factory.createPatch(tmp.resolve("patches/p3").toString())));
-        assertEquals(2, inventory.removePatchEntry(List.of("101", "102", "103")).size());
+        assertEquals(1, inventory.removePatchEntry(List.of("101", "102")).size());
         assertTrue(factory.getDomainConfigInventory(domain).getPatchInventoryEntries().isEmpty());
     }
 

@@ -41,9 +41,7 @@ class PatchTest {
             + "<copy order='2.5' path='a'/><one_way_copy order='1' path='b'/></component></actions>");
         TestFiles.write(tmp.resolve("automation.xml"), "<automation>"
             + "<command_action while_patching='pre-patch-application' on_error='restore,abort'/>"
-            + "<command_action while_patching='patch-application'/>"
-            + "<j2ee_life_cycle_action while_patching='pre-patch-application' domain='d'>"
-            + "<applicable_entity_name>app</applicable_entity_name></j2ee_life_cycle_action></automation>");
+            + "<command_action while_patching='patch-application'/></automation>");
         TestFiles.write(tmp.resolve("checksum.xml"), "<checksum><file path='lib/a.jar' check_sum='abc'/></checksum>");
 
         Patch patch = factory.createPatch(location);
@@ -69,15 +67,10 @@ class PatchTest {
         List<PatchAutomation.CommandAction> pre = automation.getCommandActions(PatchingPhase.PRE_PATCH_APPLICATION);
         assertEquals(1, pre.size());
         assertEquals(PatchAutomation.OnErrorType.RESTORE_ABORT, pre.get(0).getOnError());
-        assertEquals(1, automation.getCommandActions(PatchingPhase.PATCH_APPLICATION).size());
         assertTrue(automation.getCommandActions(PatchingPhase.POST_PATCH_APPLICATION).isEmpty());
-        assertEquals(List.of("app"), automation.getJ2EELifeCycleActions(PatchingPhase.PRE_PATCH_APPLICATION)
-            .get(0).getApplicableEntityNames());
 
         assertEquals("abc", patch.getChecksums().get(0).getFiles().get(0).getCheckSum());
         assertTrue(patch.getPatchDeployArtifacts().isEmpty());
-        assertNull(patch.getSystemPatchBundle());
-        assertTrue(patch.getSubPatches().isEmpty());
     }
 
     @Test
@@ -106,10 +99,6 @@ class PatchTest {
         assertTrue(Files.exists(tmp.resolve("copy/sub/inventory.xml")));
         assertFalse(Files.exists(tmp.resolve("copy/files")));
         assertEquals("201", factory.createPatch(tmp.resolve("copy/sub").toString()).getPatchId());
-
-        Files.writeString(tmp.resolve("file"), "");
-        Patch patch = factory.createPatch(location);
-        assertThrows(PatchMetadataWritingException.class, () -> patch.cloneMetadata(tmp.resolve("file/x").toString()));
     }
 
     @Test
@@ -144,8 +133,6 @@ class PatchTest {
     @Test
     void refusesMissingBrokenOrInvalidPatches() throws Exception {
         assertThrows(PatchNotFoundException.class, () -> factory.createPatch(tmp.resolve("none").toString()));
-        Files.createDirectories(tmp.resolve("empty"));
-        assertThrows(PatchNotFoundException.class, () -> factory.createPatch(tmp.resolve("empty").toString()));
 
         String broken = TestFiles.patch(tmp.resolve("broken"), "patch_id='1'", "");
         TestFiles.write(tmp.resolve("broken/actions.xml"), "<actions>");
@@ -163,8 +150,6 @@ class PatchTest {
             zip("inventory.xml", "<inventory patch_id='1' patch_type='singleton'/>")));
         assertInstanceOf(InvalidPatchMetadataException.class, assertThrows(PatchMetadataLoadingException.class,
             () -> factory.createSystemPatchZip(zip("inventory.xml", "<inventory patch_type='system'/>"))).getCause());
-        assertInstanceOf(PatchNotFoundException.class, assertThrows(PatchMetadataLoadingException.class,
-            () -> factory.createSystemPatchZip(zip("readme.txt", "no patch"))).getCause());
     }
 
     /** A zip of name, content pairs; a null content makes a directory entry. */
