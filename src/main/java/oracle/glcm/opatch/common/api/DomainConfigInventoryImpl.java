@@ -120,7 +120,9 @@ class DomainConfigInventoryImpl implements DomainConfigInventory {
                 removed.add(view(type, entry, root));
             }
         }
-        write(root);
+        if (!removed.isEmpty()) {
+            write(root);
+        }
         return removed;
     }
 
