@@ -12,7 +12,7 @@ public interface PatchConfigInventory {
     public void setConfigPatchApplied(HashMap<String, String> patchMap)
         throws DomainInventoryUpdatingException;
 
-    public void setConfigPatchApplied(List<Patch> patchMap)
+    public void setConfigPatchApplied(List<Patch> patchList)
         throws DomainInventoryUpdatingException;
 
     public List<String> getAppliedConfigPatches();
@@ -28,7 +28,7 @@ public interface PatchConfigInventory {
      * id list.
      */
     public List<Patch> getDeltaPatchInfo(String pathTopatches,
-                                         List<String> upidmap)
+                                         List<String> upidList)
         throws PatchNotFoundException, PatchMetadataLoadingException,
                InvalidPatchMetadataException;
 
@@ -41,7 +41,7 @@ public interface PatchConfigInventory {
      * applied.
      */
     public List<Patch> getPatchInfo(String pathTopatches,
-                                    List<String> upidmap) throws PatchNotFoundException,
+                                    List<String> upidList) throws PatchNotFoundException,
                                                                  PatchMetadataLoadingException,
                                                                  InvalidPatchMetadataException;
 }

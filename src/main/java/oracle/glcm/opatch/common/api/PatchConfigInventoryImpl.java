@@ -58,8 +58,8 @@ class PatchConfigInventoryImpl implements PatchConfigInventory {
     }
 
     @Override
-    public void setConfigPatchApplied(List<Patch> patchMap) throws DomainInventoryUpdatingException {
-        setConfigPatchApplied(upis(patchMap));
+    public void setConfigPatchApplied(List<Patch> patchList) throws DomainInventoryUpdatingException {
+        setConfigPatchApplied(upis(patchList));
     }
 
     @Override
@@ -79,9 +79,9 @@ class PatchConfigInventoryImpl implements PatchConfigInventory {
     }
 
     @Override
-    public List<Patch> getDeltaPatchInfo(String pathTopatches, List<String> upidmap)
+    public List<Patch> getDeltaPatchInfo(String pathTopatches, List<String> upidList)
         throws PatchNotFoundException, PatchMetadataLoadingException, InvalidPatchMetadataException {
-        List<Patch> delta = getPatchInfo(pathTopatches, upidmap);
+        List<Patch> delta = getPatchInfo(pathTopatches, upidList);
         delta.removeIf(patch -> applied.containsKey(patch.getPatchId()));
         return delta;
     }
@@ -92,9 +92,9 @@ class PatchConfigInventoryImpl implements PatchConfigInventory {
         return getDeltaPatchInfo(patchLocations, null);
     }
 
-    /** The patches below pathTopatches whose UPI is in upidmap, or all when it is null. */
+    /** The patches below pathTopatches whose UPI is in upidList, or all when it is null. */
     @Override
-    public List<Patch> getPatchInfo(String pathTopatches, List<String> upidmap)
+    public List<Patch> getPatchInfo(String pathTopatches, List<String> upidList)
         throws PatchNotFoundException, PatchMetadataLoadingException, InvalidPatchMetadataException {
         File dir = new File(pathTopatches);
         if (!dir.isDirectory()) {
@@ -103,7 +103,7 @@ class PatchConfigInventoryImpl implements PatchConfigInventory {
         List<Patch> patches = new ArrayList<>();
         for (File patchDir : PatchImpl.patchDirs(dir)) {
             Patch patch = new PatchImpl(patchDir.getPath());
-            if (upidmap == null || upidmap.contains(patch.getPatchUpi())) {
+            if (upidList == null || upidList.contains(patch.getPatchUpi())) {
                 patches.add(patch);
             }
         }
